@@ -79,7 +79,6 @@ public class TrackDBHelper extends SQLiteOpenHelper {
     public int insertTrackedData(DataPoint dp) {
         int x = 0;
         try {
-            SQLiteDatabase db = this.getWritableDatabase();
             ContentValues args = new ContentValues();
             x = TrackService.getCount();
             // Pruning runs only once the service count passes 100, so old days are trimmed in
@@ -89,6 +88,8 @@ public class TrackDBHelper extends SQLiteOpenHelper {
                 deleteOldData();
                 TrackService.resetCount();
             }
+            // opened after the pruning, which closes the database it deletes from
+            SQLiteDatabase db = this.getWritableDatabase();
             if (db.isOpen()) {
                 db.beginTransaction();
                 args.put("date", dp.getDate());
