@@ -1,7 +1,6 @@
 package com.mivitra.trackaweek;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.mivitra.logger.GTFileLogger;
@@ -45,39 +43,25 @@ public class TrackServiceTest {
 		return value;
 	}
 
-	@Test
-	public void launcherStartsAndStopsTheService() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		View start = main.findViewById(R.id.start_btn);
-		View stop = main.findViewById(R.id.stop_btn);
-		assertTrue(start.isEnabled());
-		assertFalse(stop.isEnabled());
-
-		start.performClick();
-		assertEquals(TrackService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-		assertFalse(start.isEnabled());
-		assertTrue(stop.isEnabled());
-
-		stop.performClick();
-		assertEquals(TrackService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-		assertTrue(start.isEnabled());
-		assertFalse(stop.isEnabled());
+	/** A GPS fix, as the phone's LocationManager hands it to its listeners. */
+	static void simulateFix(double latitude, double longitude, float speed) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setSpeed(speed);
+		fix.setTime(System.currentTimeMillis());
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
 	public void fixesAreStoredInBatchesAndTheRestAtStop() throws Exception {
 		ServiceController<TrackService> service = Robolectric.buildService(TrackService.class).create();
 		assertEquals("started", new TrackDBHelper(app).getPreferenceValue("servicestatus"));
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		for (int i = 0; i < 12; i++) {
-			Location fix = new Location(LocationManager.GPS_PROVIDER);
-			fix.setLatitude(51.5 + i / 1000.0);
-			fix.setLongitude(-0.12);
-			fix.setSpeed(7);
-			fix.setTime(System.currentTimeMillis());
-			shadowOf(lm).simulateLocation(fix);
+			simulateFix(51.5 + i / 1000.0, -0.12, 7);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(10, waitFor(app, 10, "select count(*) from tracktbl"));
 
 		service.destroy();

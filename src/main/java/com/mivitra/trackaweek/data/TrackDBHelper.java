@@ -66,6 +66,10 @@ public class TrackDBHelper extends SQLiteOpenHelper {
             db.execSQL(sql);
             sql = "insert into preference (name,value) values('snapshotnumber','0');";
             db.execSQL(sql);
+            // the start screen's messages, each shown until OkDialog turns it off
+            for (String name : new String[]{"showstartservicemessage", "showstopservicemessage", "showmapmessage"}) {
+                db.execSQL("insert into preference (name,value) values(?,?)", new Object[]{name, "true"});
+            }
         }catch(Exception e){ }
     }
 
