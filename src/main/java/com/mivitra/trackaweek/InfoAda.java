@@ -89,6 +89,8 @@ public class InfoAda implements GoogleMap.InfoWindowAdapter{
 					return line;
 				}	
 			}
+			// no halt before the day's end: the journey ends with the day's last point
+			line.add(wholeset.get(wholeset.size()-1).getLatlng());
 			return line;
 		}
 		return line;

@@ -70,7 +70,14 @@ public class ShowMap extends Activity implements LocationListener, GoogleMap.Sna
 		}
 		mMap.setPadding(0, 100, 0, 0);
 		mMap.setMyLocationEnabled(true);
+		mMap.setOnMapClickListener(new MapClicker(this));
 		drawLines(1);
+
+		// each radio button shows the date of its day, once there is data
+		for (int i = 0; i < rbg.getChildCount(); i++) {
+			String datestr = reverseDateString(getdateData(i + 1));
+			if (!datestr.equals("")) ((RadioButton) rbg.getChildAt(i)).setText(datestr);
+		}
 	}
 	
 	
@@ -136,7 +143,7 @@ public class ShowMap extends Activity implements LocationListener, GoogleMap.Sna
 		FileOutputStream fos;
 		try {
 			fos = new FileOutputStream(imagePath);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.flush();
 			fos.close();
 		} catch (FileNotFoundException e) {
@@ -321,6 +328,13 @@ public class ShowMap extends Activity implements LocationListener, GoogleMap.Sna
 					endid = 0;
 				}
 			}
+			// the day's last point ends the last journey
+			DataPoint last = wholeset.get(wholeset.size() - 1);
+			if (startid == 0) {
+				startid = last.getID();
+			}
+			line.add(last.getLatlng());
+			endid = last.getID();
 
 			// draw last surviving points if List size > 1
 			if (line.size() > 1) {

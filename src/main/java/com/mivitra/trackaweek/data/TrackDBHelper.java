@@ -192,8 +192,8 @@ public class TrackDBHelper extends SQLiteOpenHelper {
     
 
     /**
-     * Finds the first row matching the point and datetime, then returns the later rows of that
-     * same datetime in id order. If there is no match, id stays 0 and every row of that datetime
+     * Finds the first row matching the point and datetime, then returns that row and the later
+     * rows of that same datetime in id order. If there is no match, id stays 0 and every row of that datetime
      * is returned.
      */
     public List<DataPoint> getPointswithStartingLinePoint(LatLng latlng, long datetime) {
@@ -214,7 +214,7 @@ public class TrackDBHelper extends SQLiteOpenHelper {
             }
         }catch(Exception e){}
 
-        querystring = "select * from tracktbl t where t.id >"+id+" and datetime="+datetime+" order by t.id";
+        querystring = "select * from tracktbl t where t.id >="+id+" and datetime="+datetime+" order by t.id";
         Cursor crsr = db.rawQuery(querystring, null);
         if (crsr != null && crsr.getCount() > 0) {
             crsr.moveToFirst();
@@ -277,8 +277,8 @@ public class TrackDBHelper extends SQLiteOpenHelper {
     public int getRouteMaxSpeed(int start , int end) {
         SQLiteDatabase db = this.getReadableDatabase();
         int speed = 0;
-        // Both bounds are exclusive, so the rows at start and end are left out.
-        String querystring = "select max(speed) from tracktbl where id>"+start+" and id<"+end;
+        // Both bounds are inclusive: the rows at start and end are the journey's first and last.
+        String querystring = "select max(speed) from tracktbl where id>="+start+" and id<="+end;
         Cursor crsr = db.rawQuery(querystring, null);
         if (crsr!=null){
             try {
@@ -332,7 +332,7 @@ public class TrackDBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Sums the distances in metres between consecutive rows strictly between the two ids. At least
+     * Sums the distances in metres between consecutive rows from the first id to the last. At least
      * two rows are needed, otherwise the result is 0.
      */
     public float getTotalDistanceintheRoute(int startid,int endid) {
@@ -342,8 +342,8 @@ public class TrackDBHelper extends SQLiteOpenHelper {
         // entries; only slot 0, the distance, is used.
         float[] results = new float[3];
         int lat_columnindex, long_columnindex;
-        String querystring = "select lattitude,longitude from tracktbl where id >"+startid+
-                " and id <"+endid;
+        String querystring = "select lattitude,longitude from tracktbl where id >="+startid+
+                " and id <="+endid;
         Cursor crsr = db.rawQuery(querystring, null);
         if (crsr != null && crsr.getCount() > 1) {
             try{
@@ -531,7 +531,7 @@ public class TrackDBHelper extends SQLiteOpenHelper {
             str_month = String.valueOf(month);
         }
         String date;
-        if (day!=0&&month!=0&&year!=0){
+        if (day!=0&&year!=0){
             date = String.valueOf(year) +"-"+ str_month +"-"+ str_day;
         }
         else{
@@ -542,8 +542,8 @@ public class TrackDBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Same narrowing as getMinDate, taking the largest year, month and day. Returns "" when any
-     * part is 0.
+     * Same narrowing as getMinDate, taking the largest year, month and day. Returns "" when the
+     * day or the year is 0: month 0 is January.
      */
     public String getMaxDate(){
         int year = 0;
@@ -587,7 +587,7 @@ public class TrackDBHelper extends SQLiteOpenHelper {
             str_month = String.valueOf(month);
         }
         String date;
-        if (day!=0&&month!=0&&year!=0){
+        if (day!=0&&year!=0){
             date = String.valueOf(year) +"-"+str_month+"-"+ str_day;
         }
         else{
