@@ -193,8 +193,8 @@ public class TrackDBHelper extends SQLiteOpenHelper {
 
     /**
      * Finds the first row matching the point and datetime, then returns that row and the later
-     * rows of that same datetime in id order. If there is no match, id stays 0 and every row of that datetime
-     * is returned.
+     * rows of that same datetime in id order. If there is no match, id stays 0 and every row of
+     * that datetime is returned.
      */
     public List<DataPoint> getPointswithStartingLinePoint(LatLng latlng, long datetime) {
         List<DataPoint> gpoints = new ArrayList<DataPoint>();
@@ -393,7 +393,7 @@ public class TrackDBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Expects a row with this name to exist, such as the two seeded in onCreate. If there is none,
+     * Expects a row with this name to exist, such as those seeded in onCreate. If there is none,
      * the cursor has no row and getString throws.
      */
     public String getPreferenceValue(String name){
