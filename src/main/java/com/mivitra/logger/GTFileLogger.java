@@ -78,7 +78,6 @@ public class GTFileLogger{
 		}	
 			catch (FileNotFoundException ex){
 			System.out.println(ex.getMessage() + " in the specified directory.");
-			System.exit(0);
 		}
 		catch (IOException e)
 		{

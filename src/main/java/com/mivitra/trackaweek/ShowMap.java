@@ -127,7 +127,7 @@ public class ShowMap extends Activity implements LocationListener, GoogleMap.Sna
 	}
 	
 	private int getNewColour(){
-		return Color.rgb(256, rnd.nextInt(256), rnd.nextInt(256));
+		return Color.rgb(255, rnd.nextInt(256), rnd.nextInt(256));
 	}
 	
 	public void saveBitmap(Bitmap bitmap) {
@@ -146,10 +146,10 @@ public class ShowMap extends Activity implements LocationListener, GoogleMap.Sna
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.flush();
 			fos.close();
+			Toast.makeText(this, "Screenshot saved as "+file_name, Toast.LENGTH_SHORT).show();;
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		}
-		Toast.makeText(this, "Screenshot saved as "+file_name, Toast.LENGTH_SHORT).show();;
 	}
 	
 	/*--------- Map Related methods end here ------- */
@@ -158,6 +158,7 @@ public class ShowMap extends Activity implements LocationListener, GoogleMap.Sna
 	/* --- Button Click Action starts here ----- */
 	
 	public void showAllLines(View v) {		
+		if (mMap == null) return;
 		mMap.clear();
 		switch(rbg.getCheckedRadioButtonId()){
 		case R.id.rb1: drawLines(1);
@@ -383,6 +384,7 @@ public class ShowMap extends Activity implements LocationListener, GoogleMap.Sna
 
 	public void onDateChanged(View v){
 		boolean checked = ((RadioButton)v).isChecked();	
+		if (mMap == null) return;
 		mMap.clear();	
 		switch(v.getId()){
 		case R.id.rb1: if(checked){
@@ -469,8 +471,16 @@ public class ShowMap extends Activity implements LocationListener, GoogleMap.Sna
 		public void onSnapshotReady(Bitmap bitmap) {	
 			saveBitmap(bitmap);
 		}
+
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			// drawLines keeps GPS updates on until a fix is known
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+		}
 		
 		public void onScreenshot(View v) {
+			if (mMap == null) return;
 			mMap.snapshot(this);
 		}
 		

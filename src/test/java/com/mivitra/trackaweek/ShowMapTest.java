@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.RadioButton;
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -99,7 +103,9 @@ public class ShowMapTest {
 		assertEquals("No data found in this date ", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
+	// German writes decimals with a comma
 	@Test
+	@Config(qualifiers = "de-rDE")
 	public void markerTapShowsTheJourneyAloneUntilShowAll() {
 		ShowMap showMap = openOnTwoDays();
 		GoogleMap map = map(showMap);
@@ -126,10 +132,14 @@ public class ShowMapTest {
 	}
 
 	@Test
-	public void mapTapShowsWhereItIs() {
-		ShowMap showMap = Robolectric.buildActivity(ShowMap.class).setup().get();
-		map(showMap).tapMap(new LatLng(51.5, -0.12));
+	public void mapTapShowsWhereItIsAndLeavingStopsGps() {
+		ActivityController<ShowMap> controller = Robolectric.buildActivity(ShowMap.class).setup();
+		map(controller.get()).tapMap(new LatLng(51.5, -0.12));
 		assertEquals("Lat :51.5 Long :-0.12", ShadowToast.getTextOfLatestToast());
+		LocationManager gps = (LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(gps).getLocationUpdateListeners().size());
+		controller.destroy();
+		assertEquals(0, shadowOf(gps).getLocationUpdateListeners().size());
 	}
 
 	@Test

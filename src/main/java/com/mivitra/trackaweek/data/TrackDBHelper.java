@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 public class TrackDBHelper extends SQLiteOpenHelper {
 
@@ -212,6 +214,7 @@ public class TrackDBHelper extends SQLiteOpenHelper {
                 crsr.moveToFirst();
                 id = crsr.getInt(0);
             }
+            crsr.close();
         }catch(Exception e){}
 
         querystring = "select * from tracktbl t where t.id >="+id+" and datetime="+datetime+" order by t.id";
@@ -365,6 +368,7 @@ public class TrackDBHelper extends SQLiteOpenHelper {
 
             }catch(Exception e){}
         }
+        crsr.close();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(contxt);
         if(sp.getString("pref_unit", "mph").equalsIgnoreCase("mph")){
             //MPH
@@ -374,8 +378,9 @@ public class TrackDBHelper extends SQLiteOpenHelper {
             distance = (float)(distance*0.001);
         }
 
-        // Rounds to one decimal through formatting, e.g. 1609 m gives 1.0 mi or 1.6 km.
-        return Float.valueOf(String.format("%.1f", distance));
+        // Rounds to one decimal through formatting, e.g. 1609 m gives 1.0 mi or 1.6 km. The format
+        // keeps the decimal point that Float.valueOf reads, whatever the device's language.
+        return Float.valueOf(String.format(Locale.US, "%.1f", distance));
     }
 
 
@@ -470,6 +475,8 @@ public class TrackDBHelper extends SQLiteOpenHelper {
          *Calculates total days between two dates
         */
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        // UTC has no daylight saving, so every day is 24 hours long
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         long diffDays = 0;
         try {
             Date d1 = format.parse(startDate);
