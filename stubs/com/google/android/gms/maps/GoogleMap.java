@@ -45,13 +45,13 @@ public final class GoogleMap {
 	}
 
 	public final Polyline addPolyline(PolylineOptions options) {
-		Polyline polyline = new Polyline(options.getWidth());
+		Polyline polyline = new Polyline();
 		polylines.add(polyline);
 		return polyline;
 	}
 
 	public final Marker addMarker(MarkerOptions options) {
-		Marker marker = new Marker(options.getPosition(), options.getTitle());
+		Marker marker = new Marker(options.getPosition());
 		markers.add(marker);
 		return marker;
 	}

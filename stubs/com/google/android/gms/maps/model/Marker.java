@@ -1,27 +1,20 @@
-// Stand-in for Google's map library: a marker as the map keeps it.
+// Stand-in for Google's map library: a marker as the map keeps it, its position and snippet.
 package com.google.android.gms.maps.model;
 
 public final class Marker {
 
 	private final LatLng position;
-	private String title;
 	private String snippet;
 
-	public Marker(LatLng position, String title) {
+	public Marker(LatLng position) {
 		this.position = position;
-		this.title = title;
 	}
 
 	public LatLng getPosition() {
 		return position;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public String getSnippet() {

@@ -6,17 +6,8 @@ import java.util.List;
 
 public final class Polyline {
 
-	private final float width;
 	private int color;
 	private List<LatLng> points = new ArrayList<LatLng>();
-
-	public Polyline(float width) {
-		this.width = width;
-	}
-
-	public float getWidth() {
-		return width;
-	}
 
 	public int getColor() {
 		return color;

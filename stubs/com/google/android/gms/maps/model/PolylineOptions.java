@@ -1,16 +1,9 @@
-// Stand-in for Google's map library.
+// Stand-in for Google's map library: a line's width means nothing on a map that renders nothing.
 package com.google.android.gms.maps.model;
 
 public final class PolylineOptions {
 
-	private float width = 10;
-
 	public PolylineOptions width(float width) {
-		this.width = width;
 		return this;
-	}
-
-	public float getWidth() {
-		return width;
 	}
 }
