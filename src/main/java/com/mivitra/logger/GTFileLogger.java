@@ -57,7 +57,7 @@ public class GTFileLogger{
 	}
 
 	
-	public void writeDB2(){
+	public void writeDB(){
 		try{
 			File sd = Environment.getExternalStorageDirectory();
 			File destinationfile = new File(sd, "GTDB");

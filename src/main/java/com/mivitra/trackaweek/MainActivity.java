@@ -67,7 +67,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void onExport(View v) {
-		new GTFileLogger(this).writeDB2();
+		new GTFileLogger(this).writeDB();
 	}
 
 	private void showMessage(int dialogcode, String preference, int message) {

@@ -75,7 +75,7 @@ public class ShowMap extends Activity implements LocationListener, GoogleMap.Sna
 
 		// each radio button shows the date of its day, once there is data
 		for (int i = 0; i < rbg.getChildCount(); i++) {
-			String datestr = reverseDateString(getdateData(i + 1));
+			String datestr = reverseDateString(getDayDate(i + 1));
 			if (!datestr.equals("")) ((RadioButton) rbg.getChildAt(i)).setText(datestr);
 		}
 	}
@@ -88,7 +88,7 @@ public class ShowMap extends Activity implements LocationListener, GoogleMap.Sna
 		b.setVisibility(View.INVISIBLE);
 		
 		/*-------- draws the Lines on the Map ----*/
-		setNewSetPoints2(days);
+		drawJourneys(days);
 		
 		/*-------- Gets current Location ---------*/
 		LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -248,7 +248,7 @@ public class ShowMap extends Activity implements LocationListener, GoogleMap.Sna
 		}
 		return trackdbhelper.getDateoftheJourney(id);
 	}
-	public String getdateData(int days) { 
+	public String getDayDate(int days) { 
 		if (trackdbhelper == null) {
 			trackdbhelper = new TrackDBHelper(this);
 		}
@@ -265,15 +265,15 @@ public class ShowMap extends Activity implements LocationListener, GoogleMap.Sna
 	
 	/* ----------Utility Methods start here ----------- */
 	
-	private void setNewSetPoints2(int days) {
+	private void drawJourneys(int days) {
 		SharedPreferences prefs =
 				PreferenceManager.getDefaultSharedPreferences(this);
 		String timediff_str = prefs.getString("pref_minhalttime","5");
 		timediff_preference = Integer.valueOf(timediff_str);
-		long date = trackdbhelper.getDateoftheDay2(days);
+		long date = trackdbhelper.getDatetimeoftheDay(days);
 		
 		if (date != 0) {
-			List<DataPoint> wholeset = trackdbhelper.getPointsinDataPoints2(date);
+			List<DataPoint> wholeset = trackdbhelper.getPointsinDataPoints(date);
 			List<LatLng> line = new ArrayList<LatLng>();
 			int startid = 0;
 			int endid = 0;

@@ -160,7 +160,7 @@ public class MainActivityTest {
 	@Test
 	public void exportCopiesTheDatabase() throws Exception {
 		ShowMapTest.store(51.5, 4, ShowMapTest.FIRST_DAY, 9, 0);
-		// the database where a device keeps it, which writeDB2 reads
+		// the database where a device keeps it, which writeDB reads
 		File device = new File("/data/data/" + app.getPackageName());
 		File source = new File(device, "databases/trackdb");
 		source.getParentFile().mkdirs();

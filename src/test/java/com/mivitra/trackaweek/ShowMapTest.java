@@ -159,9 +159,9 @@ public class ShowMapTest {
 		for (int day = 1; day <= 8; day++) {
 			store(51.5, 3, day, 9, 0);
 		}
-		assertEquals(20260502L, (long) db.getDateoftheDay2(1));
-		assertEquals(20260508L, (long) db.getDateoftheDay2(7));
-		assertEquals(0L, (long) db.getDateoftheDay2(8));
+		assertEquals(20260502L, (long) db.getDatetimeoftheDay(1));
+		assertEquals(20260508L, (long) db.getDatetimeoftheDay(7));
+		assertEquals(0L, (long) db.getDatetimeoftheDay(8));
 		assertEquals(0, TrackServiceTest.waitFor(RuntimeEnvironment.getApplication(), 0, "select count(*) from tracktbl where date=1"));
 	}
 

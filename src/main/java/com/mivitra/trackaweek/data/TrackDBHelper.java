@@ -140,7 +140,7 @@ public class TrackDBHelper extends SQLiteOpenHelper {
         return gpoints;
     }
 
-    public List<DataPoint> getPointsinDataPoints2(long date) {
+    public List<DataPoint> getPointsinDataPoints(long date) {
         List<DataPoint> gpoints = new ArrayList<DataPoint>();
         SQLiteDatabase db = this.getReadableDatabase();
         int lat_columnindex, long_columnindex, id_columnindex,date_columnindex,month_columnindex,
@@ -633,7 +633,7 @@ public class TrackDBHelper extends SQLiteOpenHelper {
      * days-th earliest datetime of what is left. The read has a side effect, so calling it changes
      * the table.
      */
-    public Long getDateoftheDay2(int days){
+    public Long getDatetimeoftheDay(int days){
         long date = 0;
         String querystring = createSQL(7);
         SQLiteDatabase db = this.getReadableDatabase();
