@@ -80,8 +80,8 @@ public class InfoAda implements GoogleMap.InfoWindowAdapter{
 		if(wholeset.size()>1){
 			for(int i=0; i<wholeset.size()-1;i++){
 				LatLng l1 = wholeset.get(i).getLatlng();
-				int totaltimeinminutes1 = (wholeset.get(i).getHours()*60)+wholeset.get(i).getMiniutes();
-				int totaltimeinminutes2 = (wholeset.get(i+1).getHours()*60)+wholeset.get(i+1).getMiniutes();
+				int totaltimeinminutes1 = (wholeset.get(i).getHours()*60)+wholeset.get(i).getMinutes();
+				int totaltimeinminutes2 = (wholeset.get(i+1).getHours()*60)+wholeset.get(i+1).getMinutes();
 
 				line.add(l1);
 				
@@ -97,19 +97,19 @@ public class InfoAda implements GoogleMap.InfoWindowAdapter{
 	}
 
 	public String getFilteredData(String unfiltered){
-		StringBuilder filteterd = new StringBuilder("");
+		StringBuilder filtered = new StringBuilder("");
 		
 		String[] str = unfiltered.split("\n");		
-		filteterd.append("\n");
+		filtered.append("\n");
 		
 		for(int i=0;i<str.length;i++){
 			if(!str[i].startsWith("Lat")){
-				filteterd = filteterd.append(str[i]+"\n");
+				filtered.append(str[i]+"\n");
 			}else{
 				break;
 			}					
 		}
-		return filteterd.toString();		
+		return filtered.toString();		
 	}
 	
 	public double getLatVal(String s){

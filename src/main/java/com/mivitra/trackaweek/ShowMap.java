@@ -286,9 +286,9 @@ public class ShowMap extends Activity implements LocationListener, GoogleMap.Sna
 				}
 				LatLng l1 = wholeset.get(i).getLatlng();
 				int totaltimeinminutes1 = (wholeset.get(i).getHours() * 60)
-						+ wholeset.get(i).getMiniutes();
+						+ wholeset.get(i).getMinutes();
 				int totaltimeinminutes2 = (wholeset.get(i + 1).getHours() * 60)
-						+ wholeset.get(i + 1).getMiniutes();
+						+ wholeset.get(i + 1).getMinutes();
 
 				line.add(l1);
 				endid = wholeset.get(i).getID();

@@ -58,7 +58,7 @@ public class DataPoint {
 		return hours;
 	}
 
-	public int getMiniutes() {
+	public int getMinutes() {
 		return minutes;
 	}
 

@@ -102,7 +102,7 @@ public class TrackDBHelper extends SQLiteOpenHelper {
                 args.put("month", dp.getMonth());
                 args.put("year", dp.getYear());
                 args.put("hours", dp.getHours());
-                args.put("minutes", dp.getMiniutes());
+                args.put("minutes", dp.getMinutes());
                 args.put("speed", dp.getSpeed());
                 args.put("lattitude", dp.getLatlng().latitude);
                 args.put("longitude", dp.getLatlng().longitude);
