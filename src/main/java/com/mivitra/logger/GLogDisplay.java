@@ -16,7 +16,7 @@ public class GLogDisplay extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.loglist_layout);
 		
-		ListView lv = (ListView)findViewById(R.id.listView1);
+		ListView lv = findViewById(R.id.listView1);
 		
 		try {
 			lv.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, GTFileLogger.readLog()));

@@ -42,12 +42,12 @@ public class InfoAda implements GoogleMap.InfoWindowAdapter{
 	@Override
 	public View getInfoContents(Marker marker) {
 		View v = cntxt.getLayoutInflater().inflate(R.layout.info_layout, null);
-		TextView info = (TextView)v.findViewById(R.id.info_location);
+		TextView info = v.findViewById(R.id.info_location);
 		
 		String snippetdata = getFilteredData(marker.getSnippet());
 		info.setText(snippetdata);
 		removeOtherLines(new LatLng(getLatVal(marker.getSnippet()), getLongVal(marker.getSnippet())));
-		Button b = (Button)cntxt.findViewById(R.id.show_btn);
+		Button b = cntxt.findViewById(R.id.show_btn);
 		b.setVisibility(View.VISIBLE);
 		return v;
 	}
@@ -61,9 +61,7 @@ public class InfoAda implements GoogleMap.InfoWindowAdapter{
 		map.clear();
 		Polyline p = map.addPolyline(new PolylineOptions().width(30));
 		p.setColor(Color.BLUE);
-		List<LatLng> line = new ArrayList<LatLng>();
-		line = getLine(ll);
-		p.setPoints(line);
+		p.setPoints(getLine(ll));
 	}
 	
 	public List<LatLng> getLine(LatLng latlng) {

@@ -52,7 +52,7 @@ public class ShowMap extends Activity implements LocationListener, GoogleMap.Sna
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.map_layout);
 	
-		rbg = (RadioGroup)findViewById(R.id.radio_group_list_selector);
+		rbg = findViewById(R.id.radio_group_list_selector);
 		
 		/* ---- Initialize database --------*/
 		if (trackdbhelper == null) {
@@ -84,7 +84,7 @@ public class ShowMap extends Activity implements LocationListener, GoogleMap.Sna
 	/*------------MAP related methods sarts here ------ */
 	
 	private void drawLines(int days){ 
-		Button b = (Button)findViewById(R.id.show_btn);
+		Button b = findViewById(R.id.show_btn);
 		b.setVisibility(View.INVISIBLE);
 		
 		/*-------- draws the Lines on the Map ----*/
@@ -146,7 +146,7 @@ public class ShowMap extends Activity implements LocationListener, GoogleMap.Sna
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.flush();
 			fos.close();
-			Toast.makeText(this, "Screenshot saved as "+file_name, Toast.LENGTH_SHORT).show();;
+			Toast.makeText(this, "Screenshot saved as "+file_name, Toast.LENGTH_SHORT).show();
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		}
@@ -176,7 +176,7 @@ public class ShowMap extends Activity implements LocationListener, GoogleMap.Sna
 		case R.id.rb7: drawLines(7);
 			 		 break; 	
 	}
-		Button b = (Button)findViewById(R.id.show_btn);
+		Button b = findViewById(R.id.show_btn);
 		b.setVisibility(View.INVISIBLE);
 	}
 	
@@ -225,11 +225,8 @@ public class ShowMap extends Activity implements LocationListener, GoogleMap.Sna
 				t4 = String.valueOf(timedata[3]);
 			}
 
-			String time1 = String.valueOf(t1+"."+t2);
-			String time2 = String.valueOf(t3+"."+t4);
-
-			times[0] = time1;
-			times[1] = time2;
+			times[0] = t1+"."+t2;
+			times[1] = t3+"."+t4;
 		}
 
 		return times;

@@ -300,10 +300,10 @@ public class TrackDBHelper extends SQLiteOpenHelper {
         // second: 10 gives 22 mph or 36 km/h. The cast truncates.
         if(sp.getString("pref_unit", "mph").equalsIgnoreCase("mph")){
             //MPH
-            speed = (int) ((float)speed*2.2369);
+            speed = (int) (speed*2.2369);
         }else {
             //KMPH
-            speed = (int) ((float)speed*3.6);
+            speed = (int) (speed*3.6);
         }
 
         return speed;
@@ -487,8 +487,7 @@ public class TrackDBHelper extends SQLiteOpenHelper {
             diffDays = diff / (24 * 60 * 60 * 1000);
         } catch (Exception e) {
         }
-        int numDays = (int)diffDays+1;
-        return numDays;
+        return (int)diffDays+1;
     }
 
     /**
@@ -712,7 +711,6 @@ public class TrackDBHelper extends SQLiteOpenHelper {
         }
         crsr.close();
         if (datetime!=0) {
-            String s = "delete from tracktble where datetime<" + datetime;
             try {
                 String strFilter = "datetime<" + datetime;
                 db.delete("tracktbl", strFilter, null);

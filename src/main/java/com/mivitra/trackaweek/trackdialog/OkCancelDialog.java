@@ -18,7 +18,7 @@ public class OkCancelDialog extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ok_cancel_layout);
 		
-		EditText tv = (EditText) findViewById(R.id.dlg_editText);
+		EditText tv = findViewById(R.id.dlg_editText);
 		
 		// With no extras, getExtras() returns null and the call throws; the catch then shows an
 		// empty message.

@@ -29,8 +29,8 @@ public class OkDialog extends Activity {
 		// without "dialogcode" give 0.
 		dialogcode = getIntent().getExtras().getInt("dialogcode");
 		
-		EditText tv = (EditText) findViewById(R.id.dlg_editText);
-		cb = (CheckBox) findViewById(R.id.dlg_checkBox1);
+		EditText tv = findViewById(R.id.dlg_editText);
+		cb = findViewById(R.id.dlg_checkBox1);
 		
 		try {
 			this.message = getIntent().getExtras().getString("message");
