@@ -3,6 +3,8 @@ package com.mivitra.logger;
 import android.app.Activity;
 import android.os.Environment;
 
+import com.mivitra.trackaweek.data.TrackDBHelper;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -62,7 +64,7 @@ public class GTFileLogger{
 			File sd = Environment.getExternalStorageDirectory();
 			File destinationfile = new File(sd, "GTDB");
 			
-			File sourcefile = new File("//data//data//" + cntxt.getApplicationContext().getPackageName()+ "//databases//trackdb");
+			File sourcefile = new File("//data//data//" + cntxt.getApplicationContext().getPackageName()+ "//databases//" + TrackDBHelper.DATABASE_NAME);
 			
 			InputStream in = new FileInputStream(sourcefile);
 			OutputStream out = new FileOutputStream(destinationfile);

@@ -18,9 +18,9 @@ import com.mivitra.trackaweek.trackdialog.OkDialog;
 public class MainActivity extends Activity {
 
 	// OkDialog's dialog codes, used as request codes too
-	static final int START_SERVICE = 0;
-	static final int STOP_SERVICE = 1;
-	static final int SHOW_MAP = 2;
+	public static final int START_SERVICE = 0;
+	public static final int STOP_SERVICE = 1;
+	public static final int SHOW_MAP = 2;
 	static final int CLEAR_DATA = 3;
 
 	TrackDBHelper trackdbhelper;

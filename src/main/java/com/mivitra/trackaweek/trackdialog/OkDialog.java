@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.mivitra.trackaweek.MainActivity;
 import com.mivitra.trackaweek.R;
 import com.mivitra.trackaweek.data.TrackDBHelper;
 
@@ -48,10 +49,10 @@ public class OkDialog extends Activity {
 			// The helper is created only when the box is shown, and is reused on later taps.
 			if(trackdbhelper==null) trackdbhelper = new TrackDBHelper(this);
 			if(cb.isChecked()){ 
-				// Codes other than 0, 1 and 2 change no preference.
-				if(dialogcode==0) trackdbhelper.updatePreference("showstartservicemessage", "false");
-				else if(dialogcode==1) trackdbhelper.updatePreference("showstopservicemessage", "false");
-				else if(dialogcode==2) trackdbhelper.updatePreference("showmapmessage", "false");
+				// Other codes change no preference.
+				if(dialogcode==MainActivity.START_SERVICE) trackdbhelper.updatePreference("showstartservicemessage", "false");
+				else if(dialogcode==MainActivity.STOP_SERVICE) trackdbhelper.updatePreference("showstopservicemessage", "false");
+				else if(dialogcode==MainActivity.SHOW_MAP) trackdbhelper.updatePreference("showmapmessage", "false");
 			}
 		}
 		
